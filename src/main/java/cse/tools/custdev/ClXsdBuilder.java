@@ -99,7 +99,7 @@ public class ClXsdBuilder {
      *
      * @param filter Filter the code list.
      * @param icls   The interdomain code lists.
-     * @param codeLists Code lists keyed by number
+     * @param codeLists Code lists, found by their number
      *
      * @return The built document. Never null.
      */
@@ -144,7 +144,11 @@ public class ClXsdBuilder {
                 Map.Entry<Integer,Element> entry = it.next() ;
                 Element elem = (Element)entry.getValue().detach() ;
 
-                CodeList cl = codeLists.get(entry.getKey()) ;
+                // the interdomain code lists are keyed by number, not by id
+                CodeList cl = null ;
+                for (CodeList ccl : codeLists.values()) {
+                    if (ccl.getNumber() == entry.getKey()) cl = ccl ;
+                }
                 // general information
                 addCodeListMetainfo(schema,cl) ;
 

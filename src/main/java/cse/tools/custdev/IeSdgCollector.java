@@ -246,7 +246,7 @@ public class IeSdgCollector {
 	public Document buildCommonSdgXsd() {
 
 		Document doc = new Document();
-		String domain = this.filter.getDomainName();
+		String domain = this.filter.getDomainName().toLowerCase();
 		String dd = this.filter.getDomainDd();
 		String dk = this.filter.getDomainDk();
 

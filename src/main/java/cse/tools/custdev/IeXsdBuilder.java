@@ -63,7 +63,7 @@ public class IeXsdBuilder {
 
 		String rootElementName = ie.getMsgType();
 		String targetNS = NSConstants.IE_NS;
-		String domain = String.valueOf(ie.getFilter());
+		String domain = String.valueOf(ie.getFilter()).toLowerCase();
 		tag2siglist.clear();
 
 		Document doc = new org.jdom.Document();
