@@ -35,7 +35,8 @@ public class IeDiCollectorDriver {
     FeatureFilter filter = new FeatureFilter(domain);
     filter.setDomainDd(ddndaVersion);
     File outdir = ToolsUtil.getOutputDir();
-    File domaindir = new File(outdir,domain);
+    File domaindir = new File(outdir,domain.toLowerCase());
+    domaindir.mkdirs();
     
     // get messages by filter
     List<Message> mlist = cse.getMessageList(filter);

@@ -44,7 +44,8 @@ public class IeSdgCollectorDriver {
 		// Set up the output directory.
 		//
 		File outdir = ToolsUtil.getOutputDir();
-		File domaindir = new File(outdir, domain);
+		File domaindir = new File(outdir, domain.toLowerCase());
+		domaindir.mkdirs();
 
 		// Run all of the messages through this common data type finder.
 		//
@@ -92,6 +93,7 @@ public class IeSdgCollectorDriver {
 		// Save a sample of the same named data groups for a manual analysis.
 		//
 		File testdir = new File("dist/var");
+		testdir.mkdirs();
 		for (Iterator<Message> it = mlist.iterator(); it.hasNext();) {
 			Message ie = it.next();
 

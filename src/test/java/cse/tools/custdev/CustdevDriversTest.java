@@ -1,0 +1,77 @@
+package cse.tools.custdev;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cse.Printed;
+import cse.framework.util.BootstrapProperties;
+import cse.framework.util.FileUtil;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CustdevDriversTest {
+
+	@TempDir
+	File outdir;
+
+	private String read(String path) throws Exception {
+		return FileUtil.getAsString(new File(outdir, path));
+	}
+
+	@Test
+	void isisDriverWritesDomainAndInterdomainSchemas() throws Exception {
+		IeXsdBuilderDriver4Isis.main(new String[] { outdir.getPath() });
+
+		assertTrue(read("ics/CC313A.xsd").contains("<xs:element name=\"CC313A\" type=\"ie:CC313AType\" />"));
+		assertTrue(read("ecs/CC515A.xsd").contains("<xs:element name=\"Currency\" type=\"cdt:Alpha_3\">"));
+		assertTrue(read("ics/complex_types_ics.xsd").contains("<xs:complexType name=\"CustomsOfficeType\">"));
+		assertTrue(read("ecs/simple_types_ecs.xsd").contains("<xs:include schemaLocation=\"simple_types.xsd\" />"));
+		assertTrue(read("ics/tcl_ics.xsd").contains("<xs:simpleType name=\"CountryCodes\">"));
+		assertTrue(read("ics/simple_types.xsd").contains("<xs:simpleType name=\"Alphanumeric_Max35\">"));
+		assertTrue(read("ecs/tcl.xsd").contains("<xs:simpleType name=\"TransportMode\">"));
+	}
+
+	@Test
+	void dtdDriverWritesADtdPerIe() throws Exception {
+		IeDtdBuilderDriver.main(new String[] { outdir.getPath() });
+
+		String dtd = read("ics/cc315a.dtd");
+		assertTrue(dtd.contains("<!ELEMENT CC315A (MessageIdentification, DateOfPreparation, Signature?, Consignment, CustomsOffice)>"));
+		assertTrue(dtd.contains("<!ELEMENT Consignment (TotalGrossMass, TransportMode?, Consignor?, Consignee, GoodsItem+)>"));
+		assertTrue(dtd.contains("<!ELEMENT GoodsItem (ItemNumber, Packages*)>"));
+		assertTrue(dtd.contains("<!ELEMENT City (#PCDATA)>"));
+		assertTrue(read("ecs/cc515a.dtd").contains("<!ELEMENT GoodsItem (ItemNumber, Currency, Packages*)>"));
+	}
+
+	@Test
+	void diCollectorDriverWritesTheIcsSimpleTypes() throws Exception {
+		BootstrapProperties.getInstance().setProperty("app.output.dir", outdir.getPath());
+		IeDiCollectorDriver.main(new String[0]);
+
+		assertTrue(read("ics/simple_types_ics.xsd").contains("<xs:simpleType name=\"AlphaNumType\">"));
+	}
+
+	@Test
+	void sdgCollectorDriverCountsAndWritesTheIcsDataGroups() throws Exception {
+		BootstrapProperties.getInstance().setProperty("app.output.dir", outdir.getPath());
+		File sample = new File("dist/var/AddressType3.txt");
+		sample.delete();
+		String printed = Printed.by(() -> IeSdgCollectorDriver.main(new String[0]));
+
+		assertTrue(printed.contains("Complex Types with simple content: 3"));
+		assertTrue(printed.contains("Message Specific Complex Types with simple content: 1"));
+		assertTrue(printed.contains("COMMON Complex Types with simple content: 2"));
+		assertTrue(read("ics/complex_types_ics.xsd").contains("<xs:complexType name=\"PackagesType\">"));
+		assertTrue(FileUtil.getAsString(sample).contains("<xs:element name=\"Postcode\""));
+	}
+
+	@Test
+	void test001LoadsTheStore() throws Exception {
+		String printed = Printed.by(() -> Test001.main(new String[] { outdir.getPath() }));
+
+		assertTrue(printed.contains("DataStructsSize: 28"));
+		assertTrue(printed.trim().endsWith("Run XSD Builder Driver."));
+	}
+}
