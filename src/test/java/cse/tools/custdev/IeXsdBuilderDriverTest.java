@@ -36,7 +36,8 @@ class IeXsdBuilderDriverTest {
 		assertTrue(ie.contains("<doc:condition name=\"C200\" />"));
 		assertTrue(ie.contains("<xs:complexType name=\"AddressType_Alt1\">"));
 		assertFalse(ie.contains("name=\"Currency\""));
-		assertTrue(new File(outdir, "ics/CC313A.xsd").isFile());
+		assertFalse(ie.contains("<xs:complexType name=\"CustomsOfficeType\">"));
+		assertTrue(read("ics/CC313A.xsd").contains("<xs:element name=\"GoodsItem\" type=\"ie:GoodsItemType\" maxOccurs=\"unbounded\">"));
 		assertFalse(new File(outdir, "ics/CC515A.xsd").exists());
 
 		String ecs = read("ecs/CC515A.xsd");
