@@ -5,6 +5,7 @@ import cse.types.DataEntryInstance;
 import cse.types.Message;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,9 @@ public class IeXsdBuilder {
 	private Map<String, Element> commonDataGroups;
 
 	private Map<String, List<String>> tag2siglist = new TreeMap<String, List<String>>();
+
+	// Data group elements, to refer them to the alternate name of their type
+	private Map<DataEntryInstance, Element> dg2element = new HashMap<DataEntryInstance, Element>();
 
 	/**
 	 * Setup a new builder with a reference to the common data group definitions.
@@ -65,6 +69,7 @@ public class IeXsdBuilder {
 		String targetNS = NSConstants.IE_NS;
 		String domain = String.valueOf(ie.getFilter()).toLowerCase();
 		tag2siglist.clear();
+		dg2element.clear();
 
 		Document doc = new org.jdom.Document();
 		Element schema = createSchemaRoot(targetNS);
@@ -272,6 +277,8 @@ public class IeXsdBuilder {
 				// define alternate name
 				String alttype = String.format("%s_Alt%d", cdgtype, idx);
 				complexType.setAttribute("name", alttype);
+				this.dg2element.get(cdg).setAttribute("type",
+						NSConstants.IE_PR_SEP + alttype);
 			}
 			if (idx == siglist.size()) {
 				siglist.add(sig);
@@ -339,6 +346,7 @@ public class IeXsdBuilder {
 		}
 
 		element.addContent(buildAnnotation(ie, dg));
+		this.dg2element.put(dg, element);
 		return element;
 
 	}

@@ -37,6 +37,8 @@ class CustdevDriversTest {
 		assertTrue(ie.contains("<doc:rule name=\"R100\" />"));
 		assertTrue(ie.contains("<doc:condition name=\"C200\" />"));
 		assertTrue(ie.contains("<xs:complexType name=\"AddressType_Alt1\">"));
+		assertTrue(ie.matches("(?s).*<xs:complexType name=\"ConsignorType\">((?!</xs:complexType>).)*<xs:element name=\"Address\" type=\"ie:AddressType\".*"));
+		assertTrue(ie.matches("(?s).*<xs:complexType name=\"ConsigneeType\">((?!</xs:complexType>).)*<xs:element name=\"Address\" type=\"ie:AddressType_Alt1\".*"));
 		assertFalse(ie.contains("name=\"Currency\""));
 		assertFalse(ie.contains("<xs:complexType name=\"CustomsOfficeType\">"));
 		assertTrue(read("ics/CC313A.xsd").contains("<xs:element name=\"GoodsItem\" type=\"ie:GoodsItemType\" maxOccurs=\"unbounded\">"));
