@@ -202,7 +202,7 @@ public class DataEntry  {
 	}
 	
 	public int getContentSize() {
-		return content.size();
+		return getContent().size();
 	}
 	
 	public void addContent(DataEntry node) {

@@ -122,7 +122,7 @@ public class FeatureFilter {
 		String[] array = strlist.split("[,]");
 
 		for (int i = 0; i < array.length; i++) {
-			ret.add(Integer.parseInt(array[i]));
+			ret.add(Integer.parseInt(array[i].trim()));
 		}
 
 		return ret;

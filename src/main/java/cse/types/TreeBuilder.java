@@ -72,7 +72,7 @@ public class TreeBuilder {
       Map.Entry<Integer, DataEntryInstance> entry = it.next(); 
       DataEntryInstance struct = entry.getValue();
       Integer psid = struct.getInteger("PARENT_SID");
-      if (psid == null)
+      if (psid == null || psid == 0)
         ret = struct;
     }
     return ret;
@@ -82,9 +82,10 @@ public class TreeBuilder {
     Collections.sort(list, new Comparator<DataEntry>() {
       // Key is the group sequence, followed by the item sequence for entries that are not data groups
       public int compare(DataEntry r1, DataEntry r2) {
-        String d1 = r1.getString("DG_SEQ") + (r1.get("DG_SID") == null ? r1.getString("DI_SEQ") : "");
-        String d2 = r2.getString("DG_SEQ") + (r2.get("DG_SID") == null ? r2.getString("DI_SEQ") : "");
-        return d1.compareTo(d2);
+        int d1 = r1.get("DG_SID") == null ? r1.getInt("DI_SEQ") : -1;
+        int d2 = r2.get("DG_SID") == null ? r2.getInt("DI_SEQ") : -1;
+        int ret = Integer.compare(r1.getInt("DG_SEQ"), r2.getInt("DG_SEQ"));
+        return ret != 0 ? ret : Integer.compare(d1, d2);
       }
       @Override
       public boolean equals(Object obj) {

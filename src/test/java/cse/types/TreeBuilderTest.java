@@ -51,11 +51,12 @@ class TreeBuilderTest {
 		struct(2, 1, true, 2, 0);
 		DataEntryInstance item2 = struct(3, 1, false, 0, 2);
 		DataEntryInstance item1 = struct(4, 1, false, 0, 1);
+		struct(7, 1, false, 0, 10);
 		DataEntryInstance group1 = struct(5, 1, true, 1, 0);
 		DataEntryInstance child = struct(6, 5, false, 0, 1);
 
 		assertSame(root, TreeBuilder.getInstance().buildTree(structs));
-		assertEquals(List.of(4, 3, 5, 2), ids(root));
+		assertEquals(List.of(4, 3, 7, 5, 2), ids(root));
 		assertSame(item2, item1.getNextSibling());
 		assertEquals(List.of(6), ids(group1));
 		assertSame(group1, child.getParent());

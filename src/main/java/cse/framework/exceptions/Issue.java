@@ -162,12 +162,12 @@ public class Issue implements Serializable
 		StringBuffer sb = new StringBuffer();
 
 		//start with class name
-		sb.append("Issue: ");
+		sb.append("Issue: {");
 
 		if (m_type != null)
 		{
 			//append type
-			sb.append("{type: ").append(m_type);
+			sb.append("type: ").append(m_type);
 		}
 
 		//append location

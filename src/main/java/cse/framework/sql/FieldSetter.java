@@ -67,6 +67,14 @@ public class FieldSetter
 	            {
 	                obj = new Double(((Number)obj).doubleValue());
 	            }
+	            else if (m_rtype == java.lang.Short.class)
+	            {
+	                obj = new Short(((Number)obj).shortValue());
+	            }
+	            else if (m_rtype == java.lang.Byte.class)
+	            {
+	                obj = new Byte(((Number)obj).byteValue());
+	            }
 	            else
 	            {
 	                throw new SQLException("Unknown number type: " + m_method.getName());

@@ -1,5 +1,6 @@
 package cse.framework.sql;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -84,7 +85,7 @@ public class RecordSet {
 
 	@Override
 	public String toString() {
-		return "RecordSet" + String.valueOf(m_fields);
+		return "RecordSet" + Arrays.toString(m_fields);
 	}
 
 	public void replaceField(String name,Map<?,?> from) {

@@ -20,7 +20,7 @@ public class BootstrapProperties
 	private static final String FAILED_TO_READ = "Failed to read bootstrap.properties file: "
 	    + FILE_NAME;
 
-	private static BootstrapProperties s_instance = null;
+	private static volatile BootstrapProperties s_instance = null;
 
 	private Properties m_properties;
 
@@ -37,12 +37,10 @@ public class BootstrapProperties
 			{
 				if (s_instance == null)
 				{
-					try
+					try (InputStream is = BootstrapProperties.class
+					    .getResourceAsStream(FILE_NAME))
 					{
 						Properties properties = new Properties();
-						InputStream is = null;
-						is = BootstrapProperties.class
-						    .getResourceAsStream(FILE_NAME);
 
 						if (is == null)
 							throw new RuntimeException(FAILED_TO_READ);

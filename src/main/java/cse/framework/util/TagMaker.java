@@ -49,7 +49,9 @@ public class TagMaker {
                     StringBuffer subuf = new StringBuffer();
                     String[] subwords = word.split("[_-]");
                     for (int j = 0; j < subwords.length; j++) {
-                        subuf.append(toTitleCase(subwords[j]));
+                        if (subwords[j].length() > 0) {
+                            subuf.append(toTitleCase(subwords[j]));
+                        }
                     }
                     word = subuf.toString();
                 }

@@ -162,7 +162,7 @@ public class IeDiCollector {
     
     // process based on format
     // as tertiary criterion of strategy
-    } else {
+    } else if( format != null ) {
       diformats.add(format);
     }
     

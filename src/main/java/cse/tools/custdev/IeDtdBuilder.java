@@ -65,6 +65,10 @@ public class IeDtdBuilder {
     Iterator<DataEntryInstance> it = dilist.iterator();
     while(it.hasNext()) {
       DataEntryInstance di = it.next();
+      if( di.getXmlTag() == null ) {
+        System.out.println("ERROR: missing XML tag for " + di.getId());
+        continue;
+      }
       dataItems.put(di.getXmlTag(),di);
     }
     // process all DG FCs and their DIs
@@ -203,6 +207,9 @@ public class IeDtdBuilder {
     // list all DIs
     boolean first = true;
     for( DataEntryInstance di : dilist ) {
+      if( di.getXmlTag() == null ) {
+        continue;
+      }
       if( first ) {
         first = false;
       } else {

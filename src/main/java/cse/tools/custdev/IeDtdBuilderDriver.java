@@ -145,6 +145,9 @@ public class IeDtdBuilderDriver {
   public static String[] getOutputDomains() {
     Properties props = BootstrapProperties.getInstance().getProperties();
     String strlist = props.getProperty("app.output.domains");
+    if (strlist == null) {
+      throw new IllegalArgumentException("Missing property app.output.domains");
+    }
     String[] array = strlist.split("[,]");
     String[] ret = new String[array.length];
     for (int i = 0; i < array.length; i++) {

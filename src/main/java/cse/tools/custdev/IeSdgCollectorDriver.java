@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.logging.Logger;
 
@@ -94,6 +95,7 @@ public class IeSdgCollectorDriver {
 		//
 		File testdir = new File("dist/var");
 		testdir.mkdirs();
+		Map<String, Integer> counts = new TreeMap<String, Integer>();
 		for (Iterator<Message> it = mlist.iterator(); it.hasNext();) {
 			Message ie = it.next();
 
@@ -107,13 +109,14 @@ public class IeSdgCollectorDriver {
 				List<Element> list = entry.getValue();
 				String key = entry.getKey();
 				if( !helper2.isCommonComplexType(list) ) {
-					int count = 1;
+					int count = counts.containsKey(key) ? counts.get(key) : 1;
 					Set<String> sigs = new TreeSet<String>();
 					for (Element elem : list) {
 						if( sigs.add(JdomUtil.toXml(elem)) )
 							JdomUtil.writeTo(elem, new File(testdir, key
 								+ String.valueOf(++count) + ".txt"));
 					}
+					counts.put(key, count);
 				}
 			}
 		}

@@ -193,7 +193,9 @@ public class IeXsdBuilder {
 		while (diIt.hasNext()) {
 			DataEntryInstance di = diIt.next();
 			Element itemElement = buildDataItem(ie, di);
-			messageSeq.addContent(itemElement);
+			if (itemElement != null) {
+				messageSeq.addContent(itemElement);
+			}
 		}
 
 		List<DataEntryInstance> dgTypeList = ie.getDataGroups();
@@ -286,8 +288,8 @@ public class IeXsdBuilder {
 				schema.addContent(complexType);
 			}
 
-		} else {
-			// add current definition to schema
+		} else if (ie.addComplexTypeTag(cdgtype)) {
+			// add current definition to schema, once per IE
 			schema.addContent(complexType);
 		}
 
@@ -338,7 +340,7 @@ public class IeXsdBuilder {
 
 		int maxOccurs = ie.getMaxOccurs(dg.getId());
 		if (maxOccurs != 1) {
-			if (maxOccurs < MAX_OCCURS_BOUND) {
+			if (maxOccurs <= MAX_OCCURS_BOUND) {
 				element.setAttribute("maxOccurs", String.valueOf(maxOccurs));
 			} else {
 				element.setAttribute("maxOccurs", "unbounded");
@@ -359,13 +361,14 @@ public class IeXsdBuilder {
 	 * @param di
 	 *            The data item configuration
 	 * @return an element representing the data item i.e. name, type and
-	 *         occurrence info and annotations
+	 *         occurrence info and annotations, or null if it has no XML tag
 	 */
 	private Element buildDataItem(final Message ie,
 			final DataEntryInstance di) {
 		String ditag = di.getXmlTag();
 		if (ditag == null) {
 			System.out.println("ERROR: missing XML tag for " + di.getId());
+			return null;
 		}
 		Element element = new Element("element", "xs",
 				"http://www.w3.org/2001/XMLSchema");
@@ -420,7 +423,7 @@ public class IeXsdBuilder {
 
 		int maxOccurs = ie.getMaxOccurs(di.getId());
 		if (maxOccurs != 1) {
-			if (maxOccurs < MAX_OCCURS_BOUND) {
+			if (maxOccurs <= MAX_OCCURS_BOUND) {
 				element.setAttribute("maxOccurs", String.valueOf(maxOccurs));
 			} else {
 				element.setAttribute("maxOccurs", "unbounded");

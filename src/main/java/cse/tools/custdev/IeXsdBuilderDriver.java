@@ -177,6 +177,7 @@ public class IeXsdBuilderDriver {
             LOGGER.severe(errmsg+" "+exc);
             System.out.println(errmsg);
             exc.printStackTrace();
+            throw new IllegalArgumentException(errmsg, exc);
         }
         return doc;
     }
@@ -207,6 +208,9 @@ public class IeXsdBuilderDriver {
 		Properties props=BootstrapProperties.getInstance().getProperties();
 		
 		String strlist=props.getProperty("app.output.domains");
+		if (strlist==null){
+			throw new IllegalArgumentException("Missing property app.output.domains");
+		}
 		String[] array=strlist.split("[,]");
 		String[] ret=new String[array.length];
 		for (int i=0; i<array.length; i++){

@@ -251,6 +251,7 @@ public class IeXsdBuilderDriver4Isis {
             LOGGER.severe(errmsg + " " + exc);
             System.out.println(errmsg);
             exc.printStackTrace();
+            throw new IllegalArgumentException(errmsg, exc);
         }
         return doc;
     }
@@ -296,6 +297,8 @@ public class IeXsdBuilderDriver4Isis {
     {
         Properties props = BootstrapProperties.getInstance().getProperties();
         String strlist = props.getProperty("app.output.domains");
+        if(strlist == null)
+            throw new IllegalArgumentException("Missing property app.output.domains");
         String[] array = strlist.split("[,]");
         String[] ret = new String[array.length];
         for(int i = 0; i < array.length; i++)

@@ -84,9 +84,12 @@ public class Test001 {
         Connection conn = DataDriver.getConnection();
 		
 		CseDataStore cse1 = new CseDataStore();
-		cse1.loadData(conn);
-
-		conn.close();
+		try {
+			cse1.loadData(conn);
+		}
+		finally {
+			conn.close();
+		}
 
 		System.out.println("Run XSD Builder Driver.");
 

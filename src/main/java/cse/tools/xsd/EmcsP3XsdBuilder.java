@@ -46,8 +46,11 @@ public class EmcsP3XsdBuilder
 		
 		Connection conn = DataDriver.getConnection();
 		CseDataStore store = new CseDataStore();
-		store.loadData(conn);
-		conn.close();
+		try {
+			store.loadData(conn);
+		} finally {
+			conn.close();
+		}
 		
 		// ----- Technical code lists
 		

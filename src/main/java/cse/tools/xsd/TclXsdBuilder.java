@@ -184,7 +184,7 @@ public class TclXsdBuilder
 		Element documentation = new Element("documentation", XSD_PR, XSD_NS);
 		String info = cl.getDescription();
 		if (info == null || info.trim().length() == 0) info = cl.getName();															// Alternative info
-		documentation.setText(Transformations.toToken(cl.getName()));
+		documentation.setText(Transformations.toToken(info));
 		annotation.addContent(documentation);
 		
 		Element restriction = new Element("restriction", XSD_PR, XSD_NS);

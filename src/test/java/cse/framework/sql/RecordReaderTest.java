@@ -28,6 +28,14 @@ class RecordReaderTest {
 		}
 	}
 
+	public static class SmallItem {
+		short sid;
+
+		public void setDiSid(short sid) {
+			this.sid = sid;
+		}
+	}
+
 	public static class BadItem {
 		public void setDiSid(String sid) {
 		}
@@ -44,6 +52,7 @@ class RecordReaderTest {
 			assertEquals(Long.valueOf(2), items.get(1).sid);
 			assertEquals("Date of preparation", items.get(1).name);
 			assertNull(items.get(1).tag);
+			assertEquals(2, RecordReader.getInstance().readRecords(conn, SmallItem.class, QUERY).get(1).sid);
 
 			RecordSet set = RecordReader.getInstance().readRecords(conn, QUERY);
 			Object[] row = set.iterator().next();

@@ -13,6 +13,7 @@ class TagMakerTest {
 		assertEquals("ReusableUnit", TagMaker.makeTag("Re-usable unit"));
 		assertEquals("EaadReference", TagMaker.makeTag("E-AAD reference"));
 		assertEquals("PostCodeArea", TagMaker.makeTag("post-code_AREA"));
+		assertEquals("PostCode", TagMaker.makeTag("-post--code_"));
 		assertEquals("TransportModeKind", TagMaker.makeTag("Transport (mode/kind)"));
 		assertEquals("ItemNo", TagMaker.makeTag("Item no. 5"));
 	}

@@ -1,6 +1,7 @@
 package cse.tools.custdev;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cse.Printed;
@@ -41,7 +42,7 @@ class CustdevDriversTest {
 		assertTrue(ie.matches("(?s).*<xs:complexType name=\"ConsigneeType\">((?!</xs:complexType>).)*<xs:element name=\"Address\" type=\"ie:AddressType_Alt1\".*"));
 		assertFalse(ie.contains("name=\"Currency\""));
 		assertFalse(ie.contains("<xs:complexType name=\"CustomsOfficeType\">"));
-		assertTrue(read("ics/CC313A.xsd").contains("<xs:element name=\"GoodsItem\" type=\"ie:GoodsItemType\" maxOccurs=\"unbounded\">"));
+		assertTrue(read("ics/CC313A.xsd").contains("<xs:element name=\"GoodsItem\" type=\"ie:GoodsItemType\" maxOccurs=\"100\">"));
 		assertFalse(new File(outdir, "ics/CC515A.xsd").exists());
 
 		String ecs = read("ecs/CC515A.xsd");
@@ -69,6 +70,13 @@ class CustdevDriversTest {
 		assertTrue(itcl.contains("<xs:simpleType name=\"TransportMode\">"));
 		assertTrue(itcl.contains("<xs:enumeration value=\"3\">"));
 		assertTrue(new File(outdir, "ecs/doc.xsd").isFile());
+	}
+
+	@Test
+	void missingInputSchemasFailClearly() {
+		File missing = new File(outdir, "simple_types_ics.xsd");
+		assertThrows(IllegalArgumentException.class, () -> IeXsdBuilderDriver.buildSchema(missing));
+		assertThrows(IllegalArgumentException.class, () -> IeXsdBuilderDriver4Isis.buildSchema(missing));
 	}
 
 	@Test
