@@ -30,7 +30,7 @@ class IeBuildersTest {
 	}
 
 	private Message cc315a() {
-		return store.getMessageList(new FeatureFilter("ICS")).get(0);
+		return new Message(store, store.findIeMsgType("CC315A"), new FeatureFilter("ICS"));
 	}
 
 	@Test
