@@ -67,7 +67,7 @@ public class ClXsdBuilder {
             schema.addContent(new Comment("===== Includes =====")) ;
             Element imp = null ;
             imp = new Element("include","xs","http://www.w3.org/2001/XMLSchema") ;
-            imp.setAttribute("schemaLocation", "tcl_%s.xsd".replace("_%s","")) ;
+            imp.setAttribute("schemaLocation", NSConstants.TCL_SCHEMA_LOCATION.replace("_%s","")) ;
             schema.addContent(imp) ;
         }
 

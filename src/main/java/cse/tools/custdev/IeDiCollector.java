@@ -242,7 +242,7 @@ public class IeDiCollector {
     Element imp = null;
     if( Preferences.USE_INTERDOMAIN_XSD ) {
       imp = new Element("include", "xs", "http://www.w3.org/2001/XMLSchema");
-      imp.setAttribute("schemaLocation", "simple_types_%s.xsd".replace("_%s", ""));
+      imp.setAttribute("schemaLocation", NSConstants.CDT_SCHEMA_LOCATION.replace("_%s", ""));
       schema.addContent(imp);
     }
 
@@ -253,7 +253,7 @@ public class IeDiCollector {
     } else {
       imp = new Element("include", "xs", "http://www.w3.org/2001/XMLSchema");
     }
-    imp.setAttribute("schemaLocation", "doc.xsd");
+    imp.setAttribute("schemaLocation", NSConstants.DOC_SCHEMA_LOCATION);
     schema.addContent(imp);
     
     // define all types
@@ -324,7 +324,7 @@ public class IeDiCollector {
     } else {
       imp = new Element("include", "xs", "http://www.w3.org/2001/XMLSchema");
     }
-    imp.setAttribute("schemaLocation", "doc.xsd");
+    imp.setAttribute("schemaLocation", NSConstants.DOC_SCHEMA_LOCATION);
     schema.addContent(imp);
     
     // define all types

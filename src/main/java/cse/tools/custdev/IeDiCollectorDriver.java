@@ -53,7 +53,7 @@ public class IeDiCollectorDriver {
     
     // build out the common simple types document
     Document doc = IeXsdBuilderDriver.buildSchema(common_xsd);
-    File outfile = new File(domaindir, String.format("simple_types_%s.xsd",domain.toLowerCase()));
+    File outfile = new File(domaindir, String.format(NSConstants.CDT_SCHEMA_LOCATION, domain.toLowerCase()));
     JdomUtil.writeTo(doc, outfile);
 
     conn.close();

@@ -290,7 +290,7 @@ public class IeSdgCollector {
 			imp = new Element("include", "xs",
 				"http://www.w3.org/2001/XMLSchema");
 		imp.setAttribute("schemaLocation",
-			String.format("simple_types_%s.xsd", domain));
+			String.format(NSConstants.CDT_SCHEMA_LOCATION, domain));
 		schema.addContent(imp);
 
 		if( Preferences.USE_IMPORT ) {
@@ -302,7 +302,7 @@ public class IeSdgCollector {
 			imp = new Element("include", "xs",
 				"http://www.w3.org/2001/XMLSchema");
 		imp.setAttribute("schemaLocation",
-			String.format("tcl_%s.xsd", domain));
+			String.format(NSConstants.TCL_SCHEMA_LOCATION, domain));
 		schema.addContent(imp);
 
 		if( Preferences.USE_IMPORT ) {
@@ -313,7 +313,7 @@ public class IeSdgCollector {
 		else
 			imp = new Element("include", "xs",
 				"http://www.w3.org/2001/XMLSchema");
-		imp.setAttribute("schemaLocation", "doc.xsd");
+		imp.setAttribute("schemaLocation", NSConstants.DOC_SCHEMA_LOCATION);
 		schema.addContent(imp);
 
 		schema.addContent(new Comment("===== Common Simple Data Groups ====="));

@@ -88,7 +88,7 @@ public class IeSdgCollectorDriver {
 		//
 		Document doc = helper.buildCommonSdgXsd();
 		File outfile = new File(domaindir,
-			String.format("complex_types_%s.xsd", domain.toLowerCase()));
+			String.format(NSConstants.CDG_SCHEMA_LOCATION, domain.toLowerCase()));
 		JdomUtil.writeTo(doc, outfile);
 
 		// Save a sample of the same named data groups for a manual analysis.

@@ -113,7 +113,7 @@ public class IeXsdBuilder {
 		}
 
 		imp.setAttribute("schemaLocation", String.format(
-				"simple_types_%s.xsd", domain));
+				NSConstants.CDT_SCHEMA_LOCATION, domain));
 		schema.addContent(imp);
 
 		if (Preferences.USE_IMPORT) {
@@ -124,7 +124,7 @@ public class IeXsdBuilder {
 			imp = new Element("include", "xs",
 					"http://www.w3.org/2001/XMLSchema");
 		}
-		imp.setAttribute("schemaLocation", String.format("tcl_%s.xsd", domain));
+		imp.setAttribute("schemaLocation", String.format(NSConstants.TCL_SCHEMA_LOCATION, domain));
 		schema.addContent(imp);
 
 		if (Preferences.USE_IMPORT) {
@@ -135,12 +135,12 @@ public class IeXsdBuilder {
 			imp = new Element("include", "xs",
 					"http://www.w3.org/2001/XMLSchema");
 		}
-		imp.setAttribute("schemaLocation", "doc.xsd");
+		imp.setAttribute("schemaLocation", NSConstants.DOC_SCHEMA_LOCATION);
 		schema.addContent(imp);
 
 		imp = new Element("include", "xs", "http://www.w3.org/2001/XMLSchema");
 		imp.setAttribute("schemaLocation",
-				String.format("complex_types_%s.xsd", domain));
+				String.format(NSConstants.CDG_SCHEMA_LOCATION, domain));
 		schema.addContent(imp);
 
 		schema.addContent(new Comment("===== Root Element ====="));

@@ -93,7 +93,7 @@ public class IeXsdBuilderDriver {
 			helper.findCommonDataGroups();
 
 			Document doc=helper.buildCommonSdgXsd();
-			File outfile=new File(domaindir, String.format("complex_types_%s.xsd", domain.toLowerCase()));
+			File outfile=new File(domaindir, String.format(NSConstants.CDG_SCHEMA_LOCATION, domain.toLowerCase()));
 			JdomUtil.writeTo(doc, outfile);
 
 			IeXsdBuilder ieXsdBuilder=new IeXsdBuilder(helper.getCommonDataGroups());
@@ -129,7 +129,7 @@ public class IeXsdBuilderDriver {
 			List<CodeList> codeLists=dataStore.getCodeListsWithIds(codelists);
 			
 			Document tcl_doc=ClXsdBuilder.getInstance().buildXsd(codeLists, filter, icls.keySet());
-			File tcl_xsdfile=new File(domaindir, String.format("tcl_%s.xsd", domain));
+			File tcl_xsdfile=new File(domaindir, String.format(NSConstants.TCL_SCHEMA_LOCATION, domain));
 			JdomUtil.writeTo(tcl_doc, tcl_xsdfile);
 			System.out.println("Generated: "+tcl_xsdfile.getAbsolutePath());
 
@@ -149,7 +149,7 @@ public class IeXsdBuilderDriver {
 				Document cdtdoc=dihelper.buildInterdomainTypesXSD(itypes);
 				JdomUtil.writeTo(cdtdoc, cdtxsd);
 				
-				File tclxsd=new File(domaindir, "tcl_%s.xsd".replace("_%s", ""));
+				File tclxsd=new File(domaindir, NSConstants.TCL_SCHEMA_LOCATION.replace("_%s", ""));
 				Document tcldoc=ClXsdBuilder.getInstance().buildInterdomainCodelistsXSD(filter, icls, dataStore.getCodeLists());
 				JdomUtil.writeTo(tcldoc, tclxsd);
 			}

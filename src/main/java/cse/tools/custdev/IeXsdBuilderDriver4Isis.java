@@ -133,7 +133,7 @@ public class IeXsdBuilderDriver4Isis {
             
             helper.findCommonDataGroups();
             Document doc = helper.buildCommonSdgXsd();
-            File xsdfile = new File(domaindir, String.format("complex_types_%s.xsd", domain.toLowerCase()));
+            File xsdfile = new File(domaindir, String.format(NSConstants.CDG_SCHEMA_LOCATION, domain.toLowerCase()));
             JdomUtil.writeTo(doc, xsdfile);
             
             // Build XSD file for each IE.

@@ -43,7 +43,7 @@ public class TypeXsdBuilder {
         { 
             Element imp = new Element("import", "xs", "http://www.w3.org/2001/XMLSchema");
             imp.setAttribute("namespace", NSConstants.DOC_NS);
-            imp.setAttribute("schemaLocation", "doc.xsd");
+            imp.setAttribute("schemaLocation", NSConstants.DOC_SCHEMA_LOCATION);
             schema.addContent(imp);
         } 
         
