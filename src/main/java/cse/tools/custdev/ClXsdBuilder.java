@@ -66,7 +66,7 @@ public class ClXsdBuilder {
         if (Preferences.USE_INTERDOMAIN_XSD) {
             schema.addContent(new Comment("===== Includes =====")) ;
             Element imp = null ;
-            imp = new Element("include","xs","http://www.w3.org/2001/XMLSchema") ;
+            imp = new Element("include",NSConstants.XSD_PR,NSConstants.XSD_NS) ;
             imp.setAttribute("schemaLocation", NSConstants.TCL_SCHEMA_LOCATION.replace("_%s","")) ;
             schema.addContent(imp) ;
         }
@@ -109,7 +109,7 @@ public class ClXsdBuilder {
         String targetNS = NSConstants.TCL_NS ;
 
         // create the schema root element
-        Element schema = new Element("schema","xs","http://www.w3.org/2001/XMLSchema") ;
+        Element schema = new Element("schema",NSConstants.XSD_PR,NSConstants.XSD_NS) ;
         doc.setRootElement(schema) ;
 
         if (Preferences.USE_IMPORT) {
@@ -194,18 +194,18 @@ public class ClXsdBuilder {
     public Element buildCodeListDef(CodeList cl, boolean isInteger, FeatureFilter filter) {
 
         // creating simpleType element
-        Element simpleType = new Element("simpleType","xs","http://www.w3.org/2001/XMLSchema") ;
+        Element simpleType = new Element("simpleType",NSConstants.XSD_PR,NSConstants.XSD_NS) ;
         simpleType.setAttribute("name",cl.getXmlTag()) ;
 
         // creating the field metainfo annotations
-        Element annotation = new Element("annotation","xs","http://www.w3.org/2001/XMLSchema") ;
+        Element annotation = new Element("annotation",NSConstants.XSD_PR,NSConstants.XSD_NS) ;
         simpleType.addContent(annotation) ;
-        Element documentation = new Element("documentation","xs","http://www.w3.org/2001/XMLSchema") ;
+        Element documentation = new Element("documentation",NSConstants.XSD_PR,NSConstants.XSD_NS) ;
         documentation.setText(Transformations.toToken(cl.getDescription())+" [Format: "+cl.getFormat()+"]") ;
         annotation.addContent(documentation) ;
 
         // create the list of this element
-        Element restriction = new Element("restriction","xs","http://www.w3.org/2001/XMLSchema") ;
+        Element restriction = new Element("restriction",NSConstants.XSD_PR,NSConstants.XSD_NS) ;
         if (isInteger) {
             restriction.setAttribute("base","xs:nonNegativeInteger") ;
         } else {
@@ -232,20 +232,20 @@ public class ClXsdBuilder {
      * Adds a new XML code list entry into the list element of the schema.
      */
     private void addListItem(Element element,CodeListItem li) {
-        Element enumeration = new Element("enumeration","xs","http://www.w3.org/2001/XMLSchema") ;
+        Element enumeration = new Element("enumeration",NSConstants.XSD_PR,NSConstants.XSD_NS) ;
         enumeration.setAttribute("value",li.getValue()) ;
         element.addContent(enumeration) ;
 
-        Element annotation = new Element("annotation","xs","http://www.w3.org/2001/XMLSchema") ;
+        Element annotation = new Element("annotation",NSConstants.XSD_PR,NSConstants.XSD_NS) ;
         enumeration.addContent(annotation) ;
-        Element documentation = new Element("documentation","xs","http://www.w3.org/2001/XMLSchema") ;
+        Element documentation = new Element("documentation",NSConstants.XSD_PR,NSConstants.XSD_NS) ;
         documentation.setText(Transformations.toToken(li.getDescription())) ;
         annotation.addContent(documentation) ;
     }
 
     /** Creates the root xsd schema element */
     private Element createSchemaRoot() {
-        Element root = new Element("schema","xs","http://www.w3.org/2001/XMLSchema") ;
+        Element root = new Element("schema",NSConstants.XSD_PR,NSConstants.XSD_NS) ;
 
         if (Preferences.USE_NAMESPACES) {
             // create namespace

@@ -206,7 +206,7 @@ public class IeDiCollector {
     String targetNS = NSConstants.CDT_NS;
     
     // create root and declare namespaces if configured
-    Element schema = new Element("schema", "xs", "http://www.w3.org/2001/XMLSchema");
+    Element schema = new Element("schema", NSConstants.XSD_PR, NSConstants.XSD_NS);
     doc.setRootElement(schema);
     if( Preferences.USE_NAMESPACES ) {
       Namespace cbtNS = Namespace.getNamespace(NSConstants.CDT_PR,targetNS);
@@ -241,17 +241,17 @@ public class IeDiCollector {
     // define all imported/included XSD files
     Element imp = null;
     if( Preferences.USE_INTERDOMAIN_XSD ) {
-      imp = new Element("include", "xs", "http://www.w3.org/2001/XMLSchema");
+      imp = new Element("include", NSConstants.XSD_PR, NSConstants.XSD_NS);
       imp.setAttribute("schemaLocation", NSConstants.CDT_SCHEMA_LOCATION.replace("_%s", ""));
       schema.addContent(imp);
     }
 
     // declare a dependency to the "doc" namespace
     if( Preferences.USE_IMPORT ) {
-      imp = new Element("import", "xs", "http://www.w3.org/2001/XMLSchema");
+      imp = new Element("import", NSConstants.XSD_PR, NSConstants.XSD_NS);
       imp.setAttribute("namespace", NSConstants.DOC_NS);
     } else {
-      imp = new Element("include", "xs", "http://www.w3.org/2001/XMLSchema");
+      imp = new Element("include", NSConstants.XSD_PR, NSConstants.XSD_NS);
     }
     imp.setAttribute("schemaLocation", NSConstants.DOC_SCHEMA_LOCATION);
     schema.addContent(imp);
@@ -284,7 +284,7 @@ public class IeDiCollector {
     String targetNS = NSConstants.CDT_NS;
     
     // create root and declare namespaces if configured
-    Element schema = new Element("schema", "xs", "http://www.w3.org/2001/XMLSchema");
+    Element schema = new Element("schema", NSConstants.XSD_PR, NSConstants.XSD_NS);
     doc.setRootElement(schema);
     if( Preferences.USE_NAMESPACES ) {
       Namespace cbtNS = Namespace.getNamespace(NSConstants.CDT_PR,targetNS);
@@ -319,10 +319,10 @@ public class IeDiCollector {
     // declare a dependency to the "doc" namespace
     Element imp = null;
     if( Preferences.USE_IMPORT ) {
-      imp = new Element("import", "xs", "http://www.w3.org/2001/XMLSchema");
+      imp = new Element("import", NSConstants.XSD_PR, NSConstants.XSD_NS);
       imp.setAttribute("namespace", NSConstants.DOC_NS);
     } else {
-      imp = new Element("include", "xs", "http://www.w3.org/2001/XMLSchema");
+      imp = new Element("include", NSConstants.XSD_PR, NSConstants.XSD_NS);
     }
     imp.setAttribute("schemaLocation", NSConstants.DOC_SCHEMA_LOCATION);
     schema.addContent(imp);
@@ -350,7 +350,7 @@ public class IeDiCollector {
   public Element createTypesSchemaRoot(String targetNS) {
     
     // create root and declare namespaces as given, ignoring configuration
-    Element root = new Element("schema", "xs", "http://www.w3.org/2001/XMLSchema");
+    Element root = new Element("schema", NSConstants.XSD_PR, NSConstants.XSD_NS);
     Namespace cbtNS = Namespace.getNamespace(NSConstants.CDT_PR,targetNS);
     root.addNamespaceDeclaration(cbtNS);
     Namespace docNS = Namespace.getNamespace(NSConstants.DOC_PR, NSConstants.DOC_NS);

@@ -137,8 +137,8 @@ public class IeSdgCollector {
 		String cdgtag = cdg.getXmlTag();
 		String cdgtype = Naming.getDataTypeNameFromTag(cdgtag);
 
-		Element complexType = new Element("complexType", "xs",
-			"http://www.w3.org/2001/XMLSchema");
+		Element complexType = new Element("complexType", NSConstants.XSD_PR,
+			NSConstants.XSD_NS);
 		complexType.setAttribute("name", cdgtype);
 		if( withAnnotation ) {
 			Element ann = buildDataGroupTypeAnnotation(cdg);
@@ -147,8 +147,8 @@ public class IeSdgCollector {
 
 		// Create the sequence for the complex type.
 		//
-		Element seq = new Element("sequence", "xs",
-			"http://www.w3.org/2001/XMLSchema");
+		Element seq = new Element("sequence", NSConstants.XSD_PR,
+			NSConstants.XSD_NS);
 		complexType.addContent(seq);
 
 		// Create an element for each data item.
@@ -181,8 +181,8 @@ public class IeSdgCollector {
 		String ditag = di.getXmlTag();
 		String ditype = Naming.getDataTypeNameFromTag(ditag);
 
-		Element element = new Element("element", "xs",
-			"http://www.w3.org/2001/XMLSchema");
+		Element element = new Element("element", NSConstants.XSD_PR,
+			NSConstants.XSD_NS);
 		element.setAttribute("name", ditag);
 
 		// Grab the code list for this element (if any).
@@ -282,37 +282,37 @@ public class IeSdgCollector {
 		// if requested.
 		//
 		if( Preferences.USE_IMPORT ) {
-			imp = new Element("import", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+			imp = new Element("import", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 			imp.setAttribute("namespace", NSConstants.CDT_NS);
 		}
 		else
-			imp = new Element("include", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+			imp = new Element("include", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		imp.setAttribute("schemaLocation",
 			String.format(NSConstants.CDT_SCHEMA_LOCATION, domain));
 		schema.addContent(imp);
 
 		if( Preferences.USE_IMPORT ) {
-			imp = new Element("import", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+			imp = new Element("import", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 			imp.setAttribute("namespace", NSConstants.TCL_NS);
 		}
 		else
-			imp = new Element("include", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+			imp = new Element("include", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		imp.setAttribute("schemaLocation",
 			String.format(NSConstants.TCL_SCHEMA_LOCATION, domain));
 		schema.addContent(imp);
 
 		if( Preferences.USE_IMPORT ) {
-			imp = new Element("import", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+			imp = new Element("import", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 			imp.setAttribute("namespace", NSConstants.DOC_NS);
 		}
 		else
-			imp = new Element("include", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+			imp = new Element("include", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		imp.setAttribute("schemaLocation", NSConstants.DOC_SCHEMA_LOCATION);
 		schema.addContent(imp);
 
@@ -327,8 +327,8 @@ public class IeSdgCollector {
 	}
 
 	public Element createSchemaRoot(String targetNS) {
-		Element root = new Element("schema", "xs",
-			"http://www.w3.org/2001/XMLSchema");
+		Element root = new Element("schema", NSConstants.XSD_PR,
+			NSConstants.XSD_NS);
  		if( Preferences.USE_NAMESPACES ) {
  			Namespace ieNS = Namespace.getNamespace(NSConstants.IE_PR, targetNS);
  			root.addNamespaceDeclaration(ieNS);
@@ -359,10 +359,10 @@ public class IeSdgCollector {
 	 */
 	private Element buildAnnotation(Message ie, DataEntryInstance di) {
 
-		Element annotation = new Element("annotation", "xs",
-			"http://www.w3.org/2001/XMLSchema");
-		Element documentation = new Element("documentation", "xs",
-			"http://www.w3.org/2001/XMLSchema");
+		Element annotation = new Element("annotation", NSConstants.XSD_PR,
+			NSConstants.XSD_NS);
+		Element documentation = new Element("documentation", NSConstants.XSD_PR,
+			NSConstants.XSD_NS);
 		annotation.addContent(documentation);
 
 		if( di.getName() != null ) {
@@ -413,10 +413,10 @@ public class IeSdgCollector {
 	 */
 	private Element buildDataGroupTypeAnnotation(DataEntryInstance dg) {
 
-		Element annotation = new Element("annotation", "xs",
-			"http://www.w3.org/2001/XMLSchema");
-		Element documentation = new Element("documentation", "xs",
-			"http://www.w3.org/2001/XMLSchema");
+		Element annotation = new Element("annotation", NSConstants.XSD_PR,
+			NSConstants.XSD_NS);
+		Element documentation = new Element("documentation", NSConstants.XSD_PR,
+			NSConstants.XSD_NS);
 		annotation.addContent(documentation);
 		if( dg.getName() != null ) {
 			Element decription = new Element("description", NSConstants.DOC_PR,

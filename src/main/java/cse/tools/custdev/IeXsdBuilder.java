@@ -103,13 +103,13 @@ public class IeXsdBuilder {
 		Element imp = null;
 
 		if (Preferences.USE_IMPORT) {
-			imp = new Element("import", "xs",
-					"http://www.w3.org/2001/XMLSchema");
+			imp = new Element("import", NSConstants.XSD_PR,
+					NSConstants.XSD_NS);
 			imp.setAttribute("namespace", NSConstants.CDT_NS);
 
 		} else {
-			imp = new Element("include", "xs",
-					"http://www.w3.org/2001/XMLSchema");
+			imp = new Element("include", NSConstants.XSD_PR,
+					NSConstants.XSD_NS);
 		}
 
 		imp.setAttribute("schemaLocation", String.format(
@@ -117,53 +117,53 @@ public class IeXsdBuilder {
 		schema.addContent(imp);
 
 		if (Preferences.USE_IMPORT) {
-			imp = new Element("import", "xs",
-					"http://www.w3.org/2001/XMLSchema");
+			imp = new Element("import", NSConstants.XSD_PR,
+					NSConstants.XSD_NS);
 			imp.setAttribute("namespace", NSConstants.TCL_NS);
 		} else {
-			imp = new Element("include", "xs",
-					"http://www.w3.org/2001/XMLSchema");
+			imp = new Element("include", NSConstants.XSD_PR,
+					NSConstants.XSD_NS);
 		}
 		imp.setAttribute("schemaLocation", String.format(NSConstants.TCL_SCHEMA_LOCATION, domain));
 		schema.addContent(imp);
 
 		if (Preferences.USE_IMPORT) {
-			imp = new Element("import", "xs",
-					"http://www.w3.org/2001/XMLSchema");
+			imp = new Element("import", NSConstants.XSD_PR,
+					NSConstants.XSD_NS);
 			imp.setAttribute("namespace", NSConstants.DOC_NS);
 		} else {
-			imp = new Element("include", "xs",
-					"http://www.w3.org/2001/XMLSchema");
+			imp = new Element("include", NSConstants.XSD_PR,
+					NSConstants.XSD_NS);
 		}
 		imp.setAttribute("schemaLocation", NSConstants.DOC_SCHEMA_LOCATION);
 		schema.addContent(imp);
 
-		imp = new Element("include", "xs", "http://www.w3.org/2001/XMLSchema");
+		imp = new Element("include", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		imp.setAttribute("schemaLocation",
 				String.format(NSConstants.CDG_SCHEMA_LOCATION, domain));
 		schema.addContent(imp);
 
 		schema.addContent(new Comment("===== Root Element ====="));
-		Element mesroot = new Element("element", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element mesroot = new Element("element", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		mesroot.setAttribute("name", rootElementName);
 		mesroot.setAttribute("type", NSConstants.IE_PR_SEP
 				+ Naming.getDataTypeNameFromTag(rootElementName));
 		schema.addContent(mesroot);
 
 		schema.addContent(new Comment("===== Root Element Content ====="));
-		Element complexType = new Element("complexType", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element complexType = new Element("complexType", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		complexType.setAttribute("name",
 				Naming.getDataTypeNameFromTag(rootElementName));
 		schema.addContent(complexType);
 
-		Element seq = new Element("sequence", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element seq = new Element("sequence", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		complexType.addContent(seq);
 
-		Element messageGroupRef = new Element("group", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element messageGroupRef = new Element("group", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		messageGroupRef.setAttribute("ref", NSConstants.IE_PR_SEP + "MESSAGE");
 		seq.addContent(messageGroupRef);
 
@@ -179,13 +179,13 @@ public class IeXsdBuilder {
 
 		// Create IE content
 		schema.addContent(new Comment("===== MESSAGE Content ====="));
-		Element group = new Element("group", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element group = new Element("group", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		group.setAttribute("name", "MESSAGE");
 		schema.addContent(group);
 
-		Element messageSeq = new Element("sequence", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element messageSeq = new Element("sequence", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		group.addContent(messageSeq);
 
 		List<DataEntryInstance> dilist = ie.getDataItems();
@@ -232,8 +232,8 @@ public class IeXsdBuilder {
 		if (cdg.getName() != null) {
 			schema.addContent(new Comment("===== " + cdg.getName() + " ====="));
 		}
-		Element complexType = new Element("complexType", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element complexType = new Element("complexType", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		complexType.setAttribute("name", cdgtype);
 
 		Element ann = buildDataGroupTypeAnnotation(cdg); // annotations
@@ -247,8 +247,8 @@ public class IeXsdBuilder {
 		// - it contains only data items
 		// - it contains only groups
 		// - it contains both items and groups
-		Element seq = new Element("sequence", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element seq = new Element("sequence", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		complexType.addContent(seq);
 
 		ie.addComplexType(cdg.getId());
@@ -324,8 +324,8 @@ public class IeXsdBuilder {
 			final DataEntryInstance dg) {
 		String dgtag = dg.getXmlTag();
 		String dgtype = Naming.getDataTypeNameFromTag(dgtag);
-		Element element = new Element("element", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element element = new Element("element", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		element.setAttribute("name", dgtag);
 		element.setAttribute("type", NSConstants.IE_PR_SEP + dgtype);
 
@@ -370,8 +370,8 @@ public class IeXsdBuilder {
 			System.out.println("ERROR: missing XML tag for " + di.getId());
 			return null;
 		}
-		Element element = new Element("element", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element element = new Element("element", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		element.setAttribute("name", ditag);
 
 		// the type comes from the explicit XSD type, the technical code list
@@ -452,10 +452,10 @@ public class IeXsdBuilder {
 	 */
 	private Element buildAnnotation(final Message ie,
 			final DataEntryInstance di) {
-		Element annotation = new Element("annotation", "xs",
-				"http://www.w3.org/2001/XMLSchema");
-		Element documentation = new Element("documentation", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element annotation = new Element("annotation", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
+		Element documentation = new Element("documentation", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		annotation.addContent(documentation);
 		if (di.getName() != null) {
 			Element decription = new Element("description", NSConstants.DOC_PR,
@@ -500,10 +500,10 @@ public class IeXsdBuilder {
 	}
 
 	private Element buildDataGroupTypeAnnotation(final DataEntryInstance dg) {
-		Element annotation = new Element("annotation", "xs",
-				"http://www.w3.org/2001/XMLSchema");
-		Element documentation = new Element("documentation", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element annotation = new Element("annotation", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
+		Element documentation = new Element("documentation", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 		annotation.addContent(documentation);
 		if (dg.getName() != null) {
 			Element decription = new Element("description", NSConstants.DOC_PR,
@@ -524,8 +524,8 @@ public class IeXsdBuilder {
 	 */
 	private Element createSchemaRoot(final String targetNS) {
 		// The schema root
-		Element root = new Element("schema", "xs",
-				"http://www.w3.org/2001/XMLSchema");
+		Element root = new Element("schema", NSConstants.XSD_PR,
+				NSConstants.XSD_NS);
 
 		if (Preferences.USE_NAMESPACES) {
 			// The basic namespaces

@@ -237,7 +237,7 @@ public class IeXsdBuilderDriver {
 	private static Map<String,Element> extactSimpleTypes(Element schema){
 		Map<String,Element> ret=new TreeMap<>();
 		
-		List<Element> list=schema.getChildren("simpleType", Namespace.getNamespace("xs", "http://www.w3.org/2001/XMLSchema") );
+		List<Element> list=schema.getChildren("simpleType", Namespace.getNamespace(NSConstants.XSD_PR, NSConstants.XSD_NS) );
 
 		for (Element elem: list){
 			ret.put(elem.getAttributeValue("name"), elem);

@@ -223,23 +223,23 @@ public class SimpleXsdTypesBuilder {
 		
 		String name = String.format("Alphanumeric_Max%d", maxLength);
 		
-		Element simpleType = new Element("simpleType", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element simpleType = new Element("simpleType", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		simpleType.setAttribute("name", name);
 		
 		/* restriction */
-		Element restriction = new Element("restriction", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element restriction = new Element("restriction", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		restriction.setAttribute("base", ANY_BASE);		
 		simpleType.addContent(restriction);
 			
 		/* maxLength facet */
 		
-		Element node = new Element("maxLength", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element node = new Element("maxLength", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		node.setAttribute("value", String.valueOf(maxLength));
 		restriction.addContent(node);
 		
 		/* pattern facet */
 		
-		node = new Element("pattern", "xs", "http://www.w3.org/2001/XMLSchema");
+		node = new Element("pattern", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		String s = ".{1," + maxLength + "}";
 		node.setAttribute("value", s);
 		restriction.addContent(node);
@@ -256,23 +256,23 @@ public class SimpleXsdTypesBuilder {
 		
 		String name = String.format("Alphanumeric_%d", length);
 		
-		Element simpleType = new Element("simpleType", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element simpleType = new Element("simpleType", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		simpleType.setAttribute("name", name);
 		
 		/* restriction */
-		Element restriction = new Element("restriction", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element restriction = new Element("restriction", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		restriction.setAttribute("base", ANY_BASE);		
 		simpleType.addContent(restriction);
 			
 		/* length facet */
 		
-		Element node = new Element("length", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element node = new Element("length", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		node.setAttribute("value", String.valueOf(length));
 		restriction.addContent(node);
 		
 		/* pattern facet */
 		
-		node = new Element("pattern", "xs", "http://www.w3.org/2001/XMLSchema");
+		node = new Element("pattern", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		String s = ".{" + length + "}";
 		node.setAttribute("value", s);
 		restriction.addContent(node);
@@ -286,24 +286,24 @@ public class SimpleXsdTypesBuilder {
 		int maxLength = Integer.parseInt(matcher.group(1));
 		String name = String.format("Numeric_Max%d", maxLength);
 
-		Element simpleType = new Element("simpleType", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element simpleType = new Element("simpleType", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		simpleType.setAttribute("name", name);
 					
 		/* restriction */
 		
-		Element restriction = new Element("restriction", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element restriction = new Element("restriction", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		restriction.setAttribute("base", NUM_BASE);		
 		simpleType.addContent(restriction);
 			
 		/* maxLength */
 		
-		Element node = new Element("maxLength", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element node = new Element("maxLength", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		node.setAttribute("value", String.valueOf(maxLength));
 		restriction.addContent(node);
 			
 		/* pattern */
 					
-		node = new Element("pattern", "xs", "http://www.w3.org/2001/XMLSchema");
+		node = new Element("pattern", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		String s = "[0-9]{1," + maxLength + "}";
 		node.setAttribute("value", s);
 		restriction.addContent(node);
@@ -317,23 +317,23 @@ public class SimpleXsdTypesBuilder {
 		int length = Integer.parseInt(matcher.group(1));
 		String name = String.format("Numeric_%d", length);
 
-		Element simpleType = new Element("simpleType", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element simpleType = new Element("simpleType", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		simpleType.setAttribute("name", name);
 				
 		/* restriction */
-		Element restriction = new Element("restriction", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element restriction = new Element("restriction", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		restriction.setAttribute("base", NUM_BASE);		
 		simpleType.addContent(restriction);
 			
 		/* length facet */
 		
-		Element node = new Element("length", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element node = new Element("length", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		node.setAttribute("value", String.valueOf(length));
 		restriction.addContent(node);
 			
 		/* pattern facet */
 					
-		node = new Element("pattern", "xs", "http://www.w3.org/2001/XMLSchema");
+		node = new Element("pattern", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		if (length == 1)
 			node.setAttribute("value", "[0-9]");
 		else {
@@ -360,24 +360,24 @@ public class SimpleXsdTypesBuilder {
 //			</restriction>
 //		</simpleType>
 		
-		Element simpleType = new Element("simpleType", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element simpleType = new Element("simpleType", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		simpleType.setAttribute("name", name);
 					
 		/* restriction */
 		
-		Element restriction = new Element("restriction", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element restriction = new Element("restriction", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		restriction.setAttribute("base", DEC_BASE);		
 		simpleType.addContent(restriction);
 
 		/* total digits */
 		
-		Element totalDigitsFacet = new Element("totalDigits", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element totalDigitsFacet = new Element("totalDigits", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		totalDigitsFacet.setAttribute("value", String.valueOf(totalDigits));
 		restriction.addContent(totalDigitsFacet);
 
 		/* fraction digits */
 					
-		Element fractionDigitsFacet = new Element("fractionDigits", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element fractionDigitsFacet = new Element("fractionDigits", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		fractionDigitsFacet.setAttribute("value", String.valueOf(fractionDigits));
 		restriction.addContent(fractionDigitsFacet);
 		
@@ -391,24 +391,24 @@ public class SimpleXsdTypesBuilder {
 		
 		String name = String.format("Alpha_Max%d", maxLength);
 		
-		Element simpleType = new Element("simpleType", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element simpleType = new Element("simpleType", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		simpleType.setAttribute("name", name);
 		
 		/* restriction */
 		
-		Element restriction = new Element("restriction", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element restriction = new Element("restriction", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		restriction.setAttribute("base", ALPHA_BASE);		
 		simpleType.addContent(restriction);
 
 		/* max length */
 			
-		Element node = new Element("maxLength", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element node = new Element("maxLength", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		node.setAttribute("value", String.valueOf(maxLength));
 		restriction.addContent(node);
 
 		/* pattern */
 				
-		node = new Element("pattern", "xs", "http://www.w3.org/2001/XMLSchema");
+		node = new Element("pattern", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		String s = "[a-zA-Z]{1,"  + maxLength + "}";
 		node.setAttribute("value", s);
 		restriction.addContent(node);
@@ -423,24 +423,24 @@ public class SimpleXsdTypesBuilder {
 		
 		String name = String.format("Alpha_%d", length);
 		
-		Element simpleType = new Element("simpleType", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element simpleType = new Element("simpleType", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		simpleType.setAttribute("name", name);
 		
 		/* restriction */
 		
-		Element restriction = new Element("restriction", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element restriction = new Element("restriction", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		restriction.setAttribute("base", ALPHA_BASE);		
 		simpleType.addContent(restriction);
 			
 		/* length facet */
 			
-		Element node = new Element("length", "xs", "http://www.w3.org/2001/XMLSchema");
+		Element node = new Element("length", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		node.setAttribute("value", String.valueOf(length));
 		restriction.addContent(node);
 
 		/* pattern facet */
 
-		node = new Element("pattern", "xs", "http://www.w3.org/2001/XMLSchema");
+		node = new Element("pattern", NSConstants.XSD_PR, NSConstants.XSD_NS);
 		if (length == 1)
 			node.setAttribute("value", "[a-zA-Z]");
 		else {

@@ -41,7 +41,7 @@ public class TypeXsdBuilder {
         
         schema.addContent(new Comment("===== Imports ====="));
         { 
-            Element imp = new Element("import", "xs", "http://www.w3.org/2001/XMLSchema");
+            Element imp = new Element("import", NSConstants.XSD_PR, NSConstants.XSD_NS);
             imp.setAttribute("namespace", NSConstants.DOC_NS);
             imp.setAttribute("schemaLocation", NSConstants.DOC_SCHEMA_LOCATION);
             schema.addContent(imp);
@@ -104,7 +104,7 @@ public class TypeXsdBuilder {
     
     private String getDescription(Element simpleType) {
         Namespace ns = simpleType.getNamespace();
-        Namespace docns = Namespace.getNamespace("doc", NSConstants.DOC_NS);
+        Namespace docns = Namespace.getNamespace(NSConstants.DOC_PR, NSConstants.DOC_NS);
         
         Element annotation = simpleType.getChild("annotation", ns);
         Element documentation = annotation.getChild("documentation", ns);
@@ -116,12 +116,12 @@ public class TypeXsdBuilder {
     }
     
     private Element createSchemaRoot() {
-        Element root = new Element("schema", "xs", "http://www.w3.org/2001/XMLSchema");
-        Namespace emcsNS = Namespace.getNamespace("emcs", NSConstants.EMCS_NS);
+        Element root = new Element("schema", NSConstants.XSD_PR, NSConstants.XSD_NS);
+        Namespace emcsNS = Namespace.getNamespace(NSConstants.EMCS_PR, NSConstants.EMCS_NS);
         root.addNamespaceDeclaration(emcsNS);
         root.setAttribute("targetNamespace", NSConstants.EMCS_NS);
         
-        Namespace docNS = Namespace.getNamespace("doc", NSConstants.DOC_NS);
+        Namespace docNS = Namespace.getNamespace(NSConstants.DOC_PR, NSConstants.DOC_NS);
         root.addNamespaceDeclaration(docNS);
         
         root.setAttribute("elementFormDefault", "qualified");
