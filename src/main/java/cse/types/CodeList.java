@@ -15,7 +15,7 @@ public class CodeList extends DataEntry {
     }
 
     public Integer getId() {
-        return (Integer)getInteger("CL_SID");
+        return getInteger("CL_SID");
     }
     
     public List<CodeListItem> getEntries() {

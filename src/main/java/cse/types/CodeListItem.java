@@ -8,7 +8,7 @@ public class CodeListItem extends DataEntry {
     }
 
     public Integer getCodeListId() {
-        return (Integer)getInteger("CL_SID");
+        return getInteger("CL_SID");
     }
     
     public String getValue() {

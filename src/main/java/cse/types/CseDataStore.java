@@ -35,7 +35,7 @@ public class CseDataStore {
         
         //DIs
         query = "select * from tbl_tms_di where DI_SID in (select distinct DI_SID from tbl_TMS_STRUCT);";
-        set = (RecordSet)RecordReader.getInstance().readRecords(conn, query);
+        set = RecordReader.getInstance().readRecords(conn, query);
         Iterator<Object[]> iter = set.iterator();
         while (iter.hasNext()) {
             Object[] itval = iter.next();
@@ -46,7 +46,7 @@ public class CseDataStore {
         
         //DGs
         query = "select * from tbl_tms_dg where DG_SID in (select distinct DG_SID from tbl_TMS_STRUCT)";
-        set = (RecordSet)RecordReader.getInstance().readRecords(conn, query);
+        set = RecordReader.getInstance().readRecords(conn, query);
         Iterator<Object[]> iter1 = set.iterator();
         while (iter1.hasNext()) {
             Object[] itval = iter1.next();
@@ -62,7 +62,7 @@ public class CseDataStore {
         
         //TMS structs
         query = "select * from tbl_cl_mapping order by struct_sid";
-        set = (RecordSet)RecordReader.getInstance().readRecords(conn, query);
+        set = RecordReader.getInstance().readRecords(conn, query);
         Map<Integer, Integer> struct2cl = new TreeMap<Integer, Integer>();
         Iterator<Object[]> iter2 = set.iterator();
         while (iter2.hasNext()) {
@@ -73,7 +73,7 @@ public class CseDataStore {
         }
 
         query = "select * from tbl_TMS_STRUCT order by struct_sid";
-        set = (RecordSet)RecordReader.getInstance().readRecords(conn, query);
+        set = RecordReader.getInstance().readRecords(conn, query);
         Iterator<Object[]> iter3 = set.iterator();
         while (iter3.hasNext()) {
             Object[] itval = iter3.next();
@@ -104,7 +104,7 @@ public class CseDataStore {
                     System.out.println("failed to locate DG");
                 }
             }
-            di_sid = (Integer)rec.get("DI_SID");;
+            di_sid = (Integer)rec.get("DI_SID");
             if (di_sid != null) {
                 di = dataItems.get(di_sid);
                 if (di == null) {
@@ -121,7 +121,7 @@ public class CseDataStore {
         
         //IE_NAME
         query = "select * from tbl_IE_NAME";
-        set = (RecordSet)RecordReader.getInstance().readRecords(conn, query);
+        set = RecordReader.getInstance().readRecords(conn, query);
         Iterator<Object[]> iter4 = set.iterator();
         while (iter4.hasNext()) {
             Object[] itval = iter4.next();
@@ -134,7 +134,7 @@ public class CseDataStore {
             //IE_MAPPING
             Map<Integer, DataEntry> cstructs = new TreeMap<Integer, DataEntry>();
             String query2 = "select * from tbl_IE_MAPPING where IE_SID="+sid+";";
-            RecordSet set2 = (RecordSet)RecordReader.getInstance().readRecords(conn, query2);
+            RecordSet set2 = RecordReader.getInstance().readRecords(conn, query2);
             Iterator<Object[]> iter21 = set2.iterator();
             while (iter21.hasNext()) {
                 Object[] itval2 = iter21.next();
@@ -149,7 +149,7 @@ public class CseDataStore {
             //RULES
             Map<Integer, List<DataEntry>> ierules = new TreeMap<Integer, List<DataEntry>>();
             String query3 = "select * from tbl_RC_MAPPING where IE_SID="+sid+";";
-            RecordSet set3 = (RecordSet)RecordReader.getInstance().readRecords(conn, query3);
+            RecordSet set3 = RecordReader.getInstance().readRecords(conn, query3);
             Iterator<Object[]> iter31 = set3.iterator();
             while (iter31.hasNext()) {
                 Object[] itval3 = iter31.next();
@@ -173,7 +173,7 @@ public class CseDataStore {
         
         //CODELISTS
         query = "select * from tbl_CL_CODELISTS";
-        set = (RecordSet)RecordReader.getInstance().readRecords(conn, query);
+        set = RecordReader.getInstance().readRecords(conn, query);
         Iterator<Object[]> iter5 = set.iterator();
         while (iter5.hasNext()) {
             Object[] itval = iter5.next();
@@ -185,7 +185,7 @@ public class CseDataStore {
             //CODELIST ITEMS
             List<CodeListItem> clitems = new ArrayList<CodeListItem>();
             String query2 = "select * from tbl_CL_CODE where CL_SID="+sid+" ;";
-            RecordSet set2 = (RecordSet)RecordReader.getInstance().readRecords(conn, query2);
+            RecordSet set2 = RecordReader.getInstance().readRecords(conn, query2);
             Iterator<Object[]> iter21 = set2.iterator();
             while (iter21.hasNext()) {
                 Object[] itval2 = iter21.next();
@@ -200,7 +200,7 @@ public class CseDataStore {
         
         //RULES
         query = "select * from tbl_RC_NAME";
-        set = (RecordSet)RecordReader.getInstance().readRecords(conn, query);
+        set = RecordReader.getInstance().readRecords(conn, query);
         Iterator<Object[]> iter6 = set.iterator();
         while (iter6.hasNext()) {
             Object[] itval = iter6.next();
@@ -225,9 +225,9 @@ public class CseDataStore {
 
             Iterator<Entry<Integer, DataEntry>> iter = messages.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<Integer, DataEntry> entry = (Map.Entry<Integer, DataEntry>) iter.next();
+                Map.Entry<Integer, DataEntry> entry = iter.next();
                 DataEntry de = entry.getValue();
-                String key = (String)de.getString("IE_NR");
+                String key = de.getString("IE_NR");
                 
                 String ieContentTag = props.getProperty(String.valueOf(key));
                 
@@ -310,7 +310,7 @@ public class CseDataStore {
     
     public DataEntry getStructDataGroup(DataEntry struct) {
         DataEntry dg = null;
-        Integer dgSid = (Integer)struct.getInteger("DG_SID");
+        Integer dgSid = struct.getInteger("DG_SID");
         if (dgSid != null) {
             dg = dataGroups.get(dgSid);
             if (dg == null) {
@@ -323,7 +323,7 @@ public class CseDataStore {
 
     public DataEntry getStructDataItem(DataEntry struct) {
         DataEntry di = null;
-        Integer diSid = (Integer)struct.getInteger("DI_SID");
+        Integer diSid = struct.getInteger("DI_SID");
         if (diSid != null) {
             di = dataItems.get(diSid);
             if (di == null) {
@@ -431,7 +431,7 @@ public class CseDataStore {
         Map<Integer, CodeList> cls = getCodeLists();
         Iterator<Entry<Integer, CodeList>> it = cls.entrySet().iterator();
         while (it.hasNext()) {
-            Entry<Integer, CodeList> entry = (Entry<Integer, CodeList>)it.next();
+            Entry<Integer, CodeList> entry = it.next();
             if (codelists.contains(entry.getKey())) {
                 ret.add(entry.getValue());
             }

@@ -60,7 +60,7 @@ public class DataEntryInstance extends DataEntry {
 		Integer cl = getInteger("CL_SID");
 		
 		if (cl != null) {
-			DataEntry clobj = (DataEntry) ie.getApplicableCodeLists().get(cl);
+			DataEntry clobj = ie.getApplicableCodeLists().get(cl);
 		
 			if (clobj != null) {
 				ret = cl;
@@ -75,7 +75,7 @@ public class DataEntryInstance extends DataEntry {
 		Integer cl = getInteger("CL_SID");
 		
 		if (cl != null) {
-			DataEntry clobj = (DataEntry) ie.getApplicableCodeLists().get(cl);
+			DataEntry clobj = ie.getApplicableCodeLists().get(cl);
 		
 			if (clobj != null) {
 				if (clobj.getBooleanValue("CL_TC")) {
@@ -92,7 +92,7 @@ public class DataEntryInstance extends DataEntry {
 		Integer cl = getInteger("CL_SID");
 		
 		if (cl != null) {
-			DataEntry clobj = (DataEntry) ie.getApplicableCodeLists().get(cl);
+			DataEntry clobj = ie.getApplicableCodeLists().get(cl);
 		
 			if (clobj != null) {
 				if ( clobj.getBooleanValue("CL_TC")) {
@@ -109,7 +109,7 @@ public class DataEntryInstance extends DataEntry {
 		Integer cl = getInteger("CL_SID");
 		
 		if (cl != null) {
-			DataEntry clobj = (DataEntry) ie.getApplicableCodeLists().get(cl);
+			DataEntry clobj = ie.getApplicableCodeLists().get(cl);
 		
 			if (clobj != null) {
 				if (! clobj.getBooleanValue("CL_TC")) {
@@ -126,7 +126,7 @@ public class DataEntryInstance extends DataEntry {
 		Integer cl = getInteger("CL_SID");
 		
 		if (cl != null) {
-			DataEntry clobj = (DataEntry) ie.getApplicableCodeLists().get(cl);
+			DataEntry clobj = ie.getApplicableCodeLists().get(cl);
 		
 			if (clobj != null) {
 				ret = TagMaker.makeTag(clobj.getString("CL_TITLE"));

@@ -141,7 +141,7 @@ public class IeXsdBuilderDriver4Isis {
             Iterator<Message> it = ielist.iterator();
             while(it.hasNext())
             {
-                Message ie = (Message)it.next();
+                Message ie = it.next();
                 String msgType = ie.getMsgType();
                 doc = ieXsdBuilder.buildXsd(ie);
                 xsdfile = new File(domaindir, Naming.getXsdFilenameFromMessageType(msgType));
@@ -303,7 +303,7 @@ public class IeXsdBuilderDriver4Isis {
         String[] ret = new String[array.length];
         for(int i = 0; i < array.length; i++)
         {
-            String domain = (String)array[i];
+            String domain = array[i];
             ret[i] = domain.trim().toUpperCase();
         }
         return ret;
@@ -343,7 +343,7 @@ public class IeXsdBuilderDriver4Isis {
 
         Map<String, Element> ret = new TreeMap<String, Element>();
         
-        List<Element>list = (List<Element>) schema.getChildren("simpleType", Namespace.getNamespace(NSConstants.XSD_PR, NSConstants.XSD_NS));
+        List<Element>list = schema.getChildren("simpleType", Namespace.getNamespace(NSConstants.XSD_PR, NSConstants.XSD_NS));
         
         
         for(Element elem: list){
@@ -387,7 +387,7 @@ public class IeXsdBuilderDriver4Isis {
             Map<String, Element> dtypes = extactSimpleTypes(cse1, inputdir, filter);
             Iterator<Map.Entry<String, Element>> it = dtypes.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<String, Element> entry = (Map.Entry<String, Element>) it.next();
+                Map.Entry<String, Element> entry = it.next();
                 List<Element> list = ctypes.get(entry.getKey());
                 if(list==null){
                     list = new ArrayList<Element>();
@@ -400,7 +400,7 @@ public class IeXsdBuilderDriver4Isis {
         Map<String, Element> itypes = new TreeMap<String, Element>();
         Iterator<Map.Entry<String, List<Element>>> it = ctypes.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, List<Element>> entry = (Map.Entry<String, List<Element>>) it.next();
+            Map.Entry<String, List<Element>> entry = it.next();
             
             List<Element> list = entry.getValue();
             // Save only if it is in use in all domains
@@ -474,7 +474,7 @@ public class IeXsdBuilderDriver4Isis {
             Map<Integer, Element> dcld = findDomainCodelists(cse1, filter);
             Iterator<Map.Entry<Integer, Element>> it = dcld.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<Integer, Element> entry = (Map.Entry<Integer, Element>) it.next();
+                Map.Entry<Integer, Element> entry = it.next();
                 List<Element> list = ctypes.get(entry.getKey());
                 if(list==null){
                     list = new ArrayList<Element>();
@@ -487,7 +487,7 @@ public class IeXsdBuilderDriver4Isis {
         Map<Integer, Element> itypes = new TreeMap<Integer, Element>();
         Iterator<Map.Entry<Integer, List<Element>>> it = ctypes.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Integer, List<Element>> entry = (Map.Entry<Integer, List<Element>>) it.next();
+            Map.Entry<Integer, List<Element>> entry = it.next();
             
             List<Element> list = entry.getValue();
             // Save element only if it is in use in all domains and if
@@ -516,12 +516,12 @@ public class IeXsdBuilderDriver4Isis {
         
         // Get first element and calculate the signature
         Iterator<Element> it = list.iterator();
-        Element elem = (Element) it.next();
+        Element elem = it.next();
         String sig = JdomUtil.toXml(elem);
 
         // Loop all elements and compare by signature
         while(it.hasNext()){
-            Element celem = (Element) it.next();
+            Element celem = it.next();
             String csig = JdomUtil.toXml(celem);
             if(!sig.equals(csig)){
                 ret = false;

@@ -129,15 +129,15 @@ public class SimpleXsdTypesBuilder
 		
 		Element ret = null;
 		
-		for (Iterator it = s_generators.entrySet().iterator(); it.hasNext(); ) {
-			Map.Entry entry = (Map.Entry)it.next();
-			Pattern pattern = (Pattern)entry.getKey();
+		for (Iterator<Map.Entry<Pattern,Method>> it = s_generators.entrySet().iterator(); it.hasNext(); ) {
+			Map.Entry<Pattern,Method> entry = it.next();
+			Pattern pattern = entry.getKey();
 			
 			Matcher matcher = pattern.matcher(format);
 			if (!matcher.matches()) continue;
 			
 			// Create element using registered generator method
-			Method method = (Method)entry.getValue();
+			Method method = entry.getValue();
 			try {
 				ret = (Element)method.invoke(this, name, matcher);
 			} catch(Exception exc) {
