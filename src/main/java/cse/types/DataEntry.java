@@ -293,14 +293,14 @@ public class DataEntry  {
 	}
 	
 	public DataEntry getRoot() {
-		DataEntry DataEntry;
+		DataEntry entry;
 		
-		DataEntry = this;
-		while (DataEntry.getParent() != null) {
-			DataEntry = DataEntry.getParent();
+		entry = this;
+		while (entry.getParent() != null) {
+			entry = entry.getParent();
 		}
 		
-		return DataEntry;
+		return entry;
 	}
 	
 }

@@ -112,7 +112,7 @@ public class IeXsdBuilderDriver {
 			File common_xsd=new File(inputdir, String.format(DOMAIN_TYPES_XSD, domain.toLowerCase()));
 			Document cbtdoc=buildSchema(common_xsd);
 			Element schema=cbtdoc.getRootElement();
-			Map<String,Element> userSimpleTypes=extactSimpleTypes(schema);
+			Map<String,Element> userSimpleTypes=extractSimpleTypes(schema);
 
 			IeDiCollector dihelper=new IeDiCollector(filter);
 			for (Message ie: ielist){
@@ -234,7 +234,7 @@ public class IeXsdBuilderDriver {
 		return xsdsrcdir;
 	}
 
-	private static Map<String,Element> extactSimpleTypes(Element schema){
+	private static Map<String,Element> extractSimpleTypes(Element schema){
 		Map<String,Element> ret=new TreeMap<>();
 		
 		List<Element> list=schema.getChildren("simpleType", Namespace.getNamespace(NSConstants.XSD_PR, NSConstants.XSD_NS) );
@@ -257,7 +257,7 @@ public class IeXsdBuilderDriver {
 			String domain=domains[i].toLowerCase();
 
 			FeatureFilter filter=new FeatureFilter(domain);
-			Map<String,Element> dtypes=extactSimpleTypes(dataStore, inputdir, filter);
+			Map<String,Element> dtypes=extractSimpleTypes(dataStore, inputdir, filter);
 			
 			for (Iterator<Map.Entry<String, Element>> it=dtypes.entrySet().iterator(); it.hasNext();){
 				Map.Entry<String, Element> entry=it.next();
@@ -282,13 +282,13 @@ public class IeXsdBuilderDriver {
 		return itypes;
 	}
 
-	private static Map<String,Element> extactSimpleTypes(CseDataStore dataStore, File inputdir, FeatureFilter filter){
+	private static Map<String,Element> extractSimpleTypes(CseDataStore dataStore, File inputdir, FeatureFilter filter){
 		String domain=filter.getDomainName();
 		
 	    File common_xsd=new File(inputdir, String.format(DOMAIN_TYPES_XSD, domain.toLowerCase()));
 	    Document cbtdoc=buildSchema(common_xsd);
 	    Element schema=cbtdoc.getRootElement();
-	    Map<String,Element> userSimpleTypes=extactSimpleTypes(schema);
+	    Map<String,Element> userSimpleTypes=extractSimpleTypes(schema);
 	
 	    IeDiCollector dihelper=new IeDiCollector(filter);
 	    List<Message> ielist=dataStore.getMessageList(filter);

@@ -99,13 +99,13 @@ public class IeXsdBuilderDriver4Isis {
         // Database
         Connection conn = DataDriver.getConnection();
 
-        CseDataStore cse1 = new CseDataStore();
-        cse1.loadData(conn);
+        CseDataStore dataStore = new CseDataStore();
+        dataStore.loadData(conn);
         
         String[] domains = getOutputDomains();
         
-        Map<String, Element> itypes = extractInterdomainTypes(cse1, inputdir, domains);
-        Map<Integer, Element> icls = findInterdomainCodeLists(cse1, domains);
+        Map<String, Element> itypes = extractInterdomainTypes(dataStore, inputdir, domains);
+        Map<Integer, Element> icls = findInterdomainCodeLists(dataStore, domains);
         for(int i = 0; i < domains.length; i++)
         {
             String domain = domains[i].toLowerCase();
@@ -122,7 +122,7 @@ public class IeXsdBuilderDriver4Isis {
             FeatureFilter filter = new FeatureFilter(domain);
             
             // Fetch IE for the domain.
-            List<Message> ielist = cse1.getMessageList(filter);
+            List<Message> ielist = dataStore.getMessageList(filter);
             
             // Build common complex data types.
             IeSdgCollector helper = new IeSdgCollector(filter);
@@ -155,7 +155,7 @@ public class IeXsdBuilderDriver4Isis {
             Document cbtdoc = buildSchema(common_xsd);
             Element schema = cbtdoc.getRootElement();
 
-            Map<String, Element> userSimpleTypes = extactSimpleTypes(schema);
+            Map<String, Element> userSimpleTypes = extractSimpleTypes(schema);
             
             // Builds XSDs for simple data types
             // Fetch IE for the domain.
@@ -177,7 +177,7 @@ public class IeXsdBuilderDriver4Isis {
             // Generate common code list definitions.
             Set<Integer> codelists = dihelper.getCodelists();
             
-            List<CodeList> codeLists = cse1.getCodeListsWithIds(codelists);
+            List<CodeList> codeLists = dataStore.getCodeListsWithIds(codelists);
             
             // Build common code list definition document
             Document tcl_doc = ClXsdBuilder.getInstance().buildXsd(
@@ -220,7 +220,7 @@ public class IeXsdBuilderDriver4Isis {
                 Document tcldoc = ClXsdBuilder.getInstance().buildInterdomainCodelistsXSD(
                         filter,
                         icls,
-                        cse1.getCodeLists());
+                        dataStore.getCodeLists());
                 JdomUtil.writeTo(tcldoc, tclxsd);
             }
         }
@@ -338,7 +338,7 @@ public class IeXsdBuilderDriver4Isis {
      * @param schema
      * @return TreeMap<String, Element>
      */
-    private static Map<String, Element> extactSimpleTypes(Element schema)
+    private static Map<String, Element> extractSimpleTypes(Element schema)
     {
 
         Map<String, Element> ret = new TreeMap<String, Element>();
@@ -366,12 +366,12 @@ public class IeXsdBuilderDriver4Isis {
      * it is used to build interdomein xsd for simple types.
      * 
      * 
-     * @param cse1
+     * @param dataStore
      * @param inputdir
      * @param domains
      * @return TreeMap<String, Element>
      */
-    private static Map<String, Element> extractInterdomainTypes(CseDataStore cse1, File inputdir, String[] domains){
+    private static Map<String, Element> extractInterdomainTypes(CseDataStore dataStore, File inputdir, String[] domains){
 
         
         
@@ -384,7 +384,7 @@ public class IeXsdBuilderDriver4Isis {
             String domain = domains[i].toLowerCase();
 
             FeatureFilter filter = new FeatureFilter(domain);
-            Map<String, Element> dtypes = extactSimpleTypes(cse1, inputdir, filter);
+            Map<String, Element> dtypes = extractSimpleTypes(dataStore, inputdir, filter);
             Iterator<Map.Entry<String, Element>> it = dtypes.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, Element> entry = it.next();
@@ -417,12 +417,12 @@ public class IeXsdBuilderDriver4Isis {
      * Extract simple types of one domain from its input types file
      * and from the IE of the domain
      * 
-     * @param cse1
+     * @param dataStore
      * @param inputdir
      * @param filter
      * @return TreeMap<String, Element>
      */
-    private static Map<String, Element> extactSimpleTypes(CseDataStore cse1, File inputdir, FeatureFilter filter){
+    private static Map<String, Element> extractSimpleTypes(CseDataStore dataStore, File inputdir, FeatureFilter filter){
 
         String domain = filter.getDomainName();
         
@@ -432,12 +432,12 @@ public class IeXsdBuilderDriver4Isis {
         
         Element schema = cbtdoc.getRootElement();
         
-        Map<String, Element> userSimpleTypes = extactSimpleTypes(schema);
+        Map<String, Element> userSimpleTypes = extractSimpleTypes(schema);
         
         // Builds XSDs for simple data types
         // Fetch IE for the domain.
         IeDiCollector dihelper = new IeDiCollector(filter);
-        List<Message> ielist = cse1.getMessageList(filter);
+        List<Message> ielist = dataStore.getMessageList(filter);
         for(Message ie : ielist)
         {
             dihelper.processMessage(ie);
@@ -457,11 +457,11 @@ public class IeXsdBuilderDriver4Isis {
      * The returned map associates code list number with the code list definition 
      * (element). it is used to build interdomein xsd for code lists.
      * 
-     * @param cse1
+     * @param dataStore
      * @param domains
      * @return TreeMap<Integer, Element>
      */
-    private static Map<Integer, Element> findInterdomainCodeLists(CseDataStore cse1, String[] domains){
+    private static Map<Integer, Element> findInterdomainCodeLists(CseDataStore dataStore, String[] domains){
         
         Map<Integer, List<Element>> ctypes = new TreeMap<Integer, List<Element>>();
         
@@ -471,7 +471,7 @@ public class IeXsdBuilderDriver4Isis {
         {
             String domain = domains[i].toLowerCase();
             FeatureFilter filter = new FeatureFilter(domain);
-            Map<Integer, Element> dcld = findDomainCodelists(cse1, filter);
+            Map<Integer, Element> dcld = findDomainCodelists(dataStore, filter);
             Iterator<Map.Entry<Integer, Element>> it = dcld.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<Integer, Element> entry = it.next();
@@ -539,16 +539,16 @@ public class IeXsdBuilderDriver4Isis {
      * Extract common code lists found in the given domain and then
      * build definitions using the ClXsdBuilder component.
      * 
-     * @param cse1
+     * @param dataStore
      * @param filter
      * @return map of code list number to code list definition
      */
     private static Map<Integer, Element> findDomainCodelists(
-        CseDataStore cse1, FeatureFilter filter)
+        CseDataStore dataStore, FeatureFilter filter)
     {
         // Fetch IE for the domain.
         IeDiCollector dihelper = new IeDiCollector(filter);
-        List<Message> ielist = cse1.getMessageList(filter);
+        List<Message> ielist = dataStore.getMessageList(filter);
         for(Message ie : ielist)
         {
             dihelper.processMessage(ie);
@@ -559,7 +559,7 @@ public class IeXsdBuilderDriver4Isis {
         Set<Integer> codelists = dihelper.getCodelists();
         
         Map<Integer, Element> cls = new TreeMap<Integer, Element>();
-        List<CodeList> list = cse1.getCodeListsWithIds(codelists);
+        List<CodeList> list = dataStore.getCodeListsWithIds(codelists);
         for(CodeList cl: list){
             
            

@@ -83,9 +83,9 @@ public class Test001 {
 		
         Connection conn = DataDriver.getConnection();
 		
-		CseDataStore cse1 = new CseDataStore();
+		CseDataStore dataStore = new CseDataStore();
 		try {
-			cse1.loadData(conn);
+			dataStore.loadData(conn);
 		}
 		finally {
 			conn.close();
