@@ -16,9 +16,7 @@ public class FeatureFilter {
 	private static Set<Integer> SPEED_DSET = readFeatures("SPEED");
 
 	public static FeatureFilter createFilter(String domainName) {
-		FeatureFilter filter = new FeatureFilter(domainName);
-
-		return filter;
+		return new FeatureFilter(domainName);
 	}
 
 	private String domainName = "NCTS";

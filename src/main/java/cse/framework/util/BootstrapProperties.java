@@ -143,9 +143,8 @@ public class BootstrapProperties
 
 	protected String compose(String categoryName, String propertyName)
 	{
-		String name = new StringBuilder(String.valueOf(categoryName)).append(DOT).append(
+		return new StringBuilder(String.valueOf(categoryName)).append(DOT).append(
 		    propertyName).toString();
-		return name;
 	}
 	
 	/**

@@ -40,9 +40,8 @@ public class DataDriverJdk {
 		if (dbfile.exists() && dbfile.isFile()) {
 			String dsurl = String.format(DS_URL_FMT, dbfile.getAbsolutePath().replace('\\', '/'));
 
-			Connection conn = null;
 			System.out.println("Connecting to: " + dsurl);
-			conn = DriverManager
+			Connection conn = DriverManager
 					.getConnection(dsurl, 
 							user, password);
 			System.out.println("Connected");

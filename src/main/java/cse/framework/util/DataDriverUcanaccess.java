@@ -30,9 +30,8 @@ public class DataDriverUcanaccess {
 		if (dbfile.exists() && dbfile.isFile()) {
 			String dsurl = String.format("jdbc:ucanaccess://%s", dbfile.getAbsolutePath().replace('\\', '/'));
 
-			Connection conn = null;
 			System.out.println("Connecting to: " + dsurl);
-			conn = DriverManager
+			Connection conn = DriverManager
 					.getConnection(dsurl, user, password);
 			System.out.println("Connected");
 			return conn;

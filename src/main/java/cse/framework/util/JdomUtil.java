@@ -42,17 +42,15 @@ public class JdomUtil {
 	  }
 
 	public static void writeTo(Document doc, OutputStream out) throws IOException {
-		XMLOutputter serializer;
 		Format format = Format.getPrettyFormat();
-		serializer = new XMLOutputter(format);
+		XMLOutputter serializer = new XMLOutputter(format);
 		serializer.output(doc, out);
 		out.flush();			
 	}
 
 	public static void writeTo(Element elem, OutputStream out) throws IOException {
-		XMLOutputter serializer;
 		Format format = Format.getPrettyFormat();
-		serializer = new XMLOutputter(format);
+		XMLOutputter serializer = new XMLOutputter(format);
 		serializer.output(elem, out);
 		out.flush();			
 	}
@@ -106,7 +104,6 @@ public class JdomUtil {
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		Document doc = builder.build(file);
-		return doc;
+		return builder.build(file);
 	}	
 }

@@ -25,12 +25,7 @@ public class TagMaker {
                     word = word.replaceAll("-", "");
                 }
                 else if ("E-AAD".equalsIgnoreCase(word)) {
-                    if (buf.length() == 0) {
-                        word = "Eaad";
-                    }
-                    else {
-                        word = "Eaad";
-                    }
+                    word = "Eaad";
                 }
                 else if ("NAD_LNG".equalsIgnoreCase(word)) {
                     // nothing to do

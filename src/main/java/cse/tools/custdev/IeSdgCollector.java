@@ -179,7 +179,6 @@ public class IeSdgCollector {
 		// Grab the name for this new data type.
 		//
 		String ditag = di.getXmlTag();
-		String ditype = Naming.getDataTypeNameFromTag(ditag);
 
 		Element element = new Element("element", NSConstants.XSD_PR,
 			NSConstants.XSD_NS);
@@ -217,7 +216,7 @@ public class IeSdgCollector {
 			else { 
 				Element typeElem =
 					SimpleXsdTypesBuilder.getInstance().buildDataItemType(fmt);
-				ditype = typeElem.getAttributeValue("name");
+				String ditype = typeElem.getAttributeValue("name");
 				element.setAttribute("type",
 					NSConstants.CDT_PR_SEP + ditype);
 			}

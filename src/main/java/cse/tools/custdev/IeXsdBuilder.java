@@ -71,7 +71,7 @@ public class IeXsdBuilder {
 		tag2siglist.clear();
 		dg2element.clear();
 
-		Document doc = new org.jdom.Document();
+		Document doc = new Document();
 		Element schema = createSchemaRoot(targetNS);
 		doc.setRootElement(schema);
 
@@ -236,11 +236,7 @@ public class IeXsdBuilder {
 				NSConstants.XSD_NS);
 		complexType.setAttribute("name", cdgtype);
 
-		Element ann = buildDataGroupTypeAnnotation(cdg); // annotations
-														// for
-														// data
-														// group
-														// type
+		Element ann = buildDataGroupTypeAnnotation(cdg); // annotations for data group type
 		complexType.addContent(0, ann);
 
 		// A data group is of different types:
@@ -402,10 +398,9 @@ public class IeXsdBuilder {
 						+ clXsdType);
 				ie.addCodeList(di.getId());
 			} else {
-				String ditype = Naming.getDataTypeNameFromTag(ditag);
 				Element typeElem = SimpleXsdTypesBuilder.getInstance()
 						.buildDataItemType(fmt);
-				ditype = typeElem.getAttributeValue("name");
+				String ditype = typeElem.getAttributeValue("name");
 				element.setAttribute("type", NSConstants.CDT_PR_SEP
 						+ ditype);
 				ie.addSimpleType(di.getId());

@@ -16,8 +16,7 @@ public class Test001 {
 	private static String createNs(String ns, String rootElementName, String msgVersion)
 	{
 		String msgNum = rootElementName.replaceAll("[^0-9]+", "");
-		String targetNS = String.format(ns, msgNum, msgVersion);
-		return targetNS;
+		return String.format(ns, msgNum, msgVersion);
 	}
 
 }

@@ -110,9 +110,7 @@ public class TypeXsdBuilder {
         Element documentation = annotation.getChild("documentation", ns);
         Element description = documentation.getChild("description", docns);
 
-        String ret = description.getAttributeValue("value");
-        
-        return ret;
+        return description.getAttributeValue("value");
     }
     
     private Element createSchemaRoot() {
