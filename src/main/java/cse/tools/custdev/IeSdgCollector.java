@@ -365,10 +365,10 @@ public class IeSdgCollector {
 		annotation.addContent(documentation);
 
 		if( di.getName() != null ) {
-			Element decription = new Element("description", NSConstants.DOC_PR,
+			Element description = new Element("description", NSConstants.DOC_PR,
 				NSConstants.DOC_NS);
-			decription.setAttribute("value", String.valueOf(di.getName()));
-			documentation.addContent(decription);
+			description.setAttribute("value", String.valueOf(di.getName()));
+			documentation.addContent(description);
 		}
 
 		// Add rules to the element.
@@ -418,10 +418,10 @@ public class IeSdgCollector {
 			NSConstants.XSD_NS);
 		annotation.addContent(documentation);
 		if( dg.getName() != null ) {
-			Element decription = new Element("description", NSConstants.DOC_PR,
+			Element description = new Element("description", NSConstants.DOC_PR,
 				NSConstants.DOC_NS);
-			decription.setAttribute("value", String.valueOf(dg.getName()));
-			documentation.addContent(decription);
+			description.setAttribute("value", String.valueOf(dg.getName()));
+			documentation.addContent(description);
 		}
 		return annotation;
 	}

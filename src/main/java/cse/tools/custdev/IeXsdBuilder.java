@@ -453,10 +453,10 @@ public class IeXsdBuilder {
 				NSConstants.XSD_NS);
 		annotation.addContent(documentation);
 		if (di.getName() != null) {
-			Element decription = new Element("description", NSConstants.DOC_PR,
+			Element description = new Element("description", NSConstants.DOC_PR,
 					NSConstants.DOC_NS);
-			decription.setAttribute("value", String.valueOf(di.getName()));
-			documentation.addContent(decription);
+			description.setAttribute("value", String.valueOf(di.getName()));
+			documentation.addContent(description);
 		}
 
 		List<String> rules = ie.getRules(di.getId());
@@ -501,10 +501,10 @@ public class IeXsdBuilder {
 				NSConstants.XSD_NS);
 		annotation.addContent(documentation);
 		if (dg.getName() != null) {
-			Element decription = new Element("description", NSConstants.DOC_PR,
+			Element description = new Element("description", NSConstants.DOC_PR,
 					NSConstants.DOC_NS);
-			decription.setAttribute("value", String.valueOf(dg.getName()));
-			documentation.addContent(decription);
+			description.setAttribute("value", String.valueOf(dg.getName()));
+			documentation.addContent(description);
 		}
 
 		return annotation;
